@@ -29,7 +29,7 @@ public class SignInInfoV4Serializer {
 		offset += 4;
 
 		int len = Base64.oneByte2Int(buffer, offset);
-		if (len > 0x80) {
+		if (len >= 0x80) {
 			len -= 0x80;
 			info.set_isMobileUser(true);
 		} else {
