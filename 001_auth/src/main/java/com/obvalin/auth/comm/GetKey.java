@@ -110,15 +110,22 @@ public class GetKey
             }
             BufferedReader br = new BufferedReader(new InputStreamReader(is,
                     "UTF-8"));
-            // Reset to "" before appending, otherwise the null cache would become a leading
-            // "null". Lines are joined with no separator, so the parsers see one continuous
-            // string.
-            temp = "";
+            // Lines are joined with no separator, so the parsers see one continuous string. The
+            // cache is set only once the whole body is read.
+            String body = "";
             String line;
-            while ((line = br.readLine()) != null)
+            try
             {
-                temp = temp + line;
+                while ((line = br.readLine()) != null)
+                {
+                    body = body + line;
+                }
             }
+            finally
+            {
+                br.close();
+            }
+            temp = body;
 
             return temp;
         }

@@ -26,6 +26,7 @@ public class AuthService
         init();
         KeyThread.star= true;
         KeyThread kt1 = new KeyThread();
+        kt1.setDaemon(true);
         kt1.start();
     }
     

@@ -47,11 +47,17 @@ public class GetKey {
 					"UTF-8"));
 			String line = null;
 			// Lines are joined with no separator, so line breaks in the response are dropped
-			// before the field searches below run.
-			temp = "";
-			while ((line = br.readLine()) != null) {
-				temp = temp + line;
+			// before the field searches below run. The cache is set only once the whole body is
+			// read.
+			String body = "";
+			try {
+				while ((line = br.readLine()) != null) {
+					body = body + line;
+				}
+			} finally {
+				br.close();
 			}
+			temp = body;
 
 			return temp;
 

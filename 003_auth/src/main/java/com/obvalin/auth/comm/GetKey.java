@@ -33,10 +33,15 @@ public class GetKey {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is,
 					"UTF-8"));
 			String line;
-			temp = "";
-			while ((line = br.readLine()) != null) {
-				temp = temp + (line);
+			String body = "";
+			try {
+				while ((line = br.readLine()) != null) {
+					body = body + (line);
+				}
+			} finally {
+				br.close();
 			}
+			temp = body;
 			if (temp.equals("")) {
 				return null;
 			} else {

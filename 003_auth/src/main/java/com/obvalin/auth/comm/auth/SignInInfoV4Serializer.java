@@ -50,10 +50,12 @@ public class SignInInfoV4Serializer {
 	public static byte[] Serialize(SignInInfoV4 signinInfo) throws Exception {
 		long ticks = 0;
 		ticks=Base64.getJavaMinDateDotNetTicks();
+		byte[] userName = signinInfo.get_userName().getBytes("UTF-8");
+		byte[] userLimit = signinInfo.get_userLimit().getBytes("UTF-8");
 
 		int size = 4 + 8 + 8 + 1 + 4 + 2 + 4 + 8 + 4 + 1 + 2
-				+ signinInfo.get_userName().length()
-				+ signinInfo.get_userLimit().length();
+				+ userName.length
+				+ userLimit.length;
 
 		byte[] buffer = new byte[size];
 		int index = 0;
@@ -85,21 +87,21 @@ public class SignInInfoV4Serializer {
 		Base64.putIntDotNet(buffer, signinInfo.get_userId(), index);
 		index += 4;
 
-		byte nameLen = (byte) signinInfo.get_userName().length();
+		byte nameLen = (byte) userName.length;
 		if (signinInfo.is_isMobileUser()) {
 			nameLen |= (byte) 0x80;
 		}
 		buffer[index] = nameLen;
 		index++;
-		System.arraycopy(signinInfo.get_userName().getBytes(), 0, buffer,
-				index, signinInfo.get_userName().getBytes().length);
-		index += signinInfo.get_userName().length();
+		System.arraycopy(userName, 0, buffer,
+				index, userName.length);
+		index += userName.length;
 
-		short nameLimit = (short) signinInfo.get_userLimit().length();
+		short nameLimit = (short) userLimit.length;
 		Base64.putShortDotNet(buffer, nameLimit, index);
 		index += 2;
-		System.arraycopy(signinInfo.get_userLimit().getBytes(), 0, buffer,
-				index, signinInfo.get_userLimit().getBytes().length);
+		System.arraycopy(userLimit, 0, buffer,
+				index, userLimit.length);
 
 		return buffer;
 	}

@@ -3,6 +3,7 @@ package com.obvalin.auth.comm.base64;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
@@ -60,7 +61,7 @@ public class Base64 {
 	}
 
 	public static String getStringByte(byte[] buffer, int offset, int len) {
-		return new String(buffer, offset, len);
+		return new String(buffer, offset, len, StandardCharsets.UTF_8);
 	}
 
 	public static long getJavaMinDateDotNetTicks() {

@@ -54,6 +54,15 @@ public class CredentialTest {
 	}
 
 	@Test
+	public void nonAsciiNameReadsBack() throws Exception {
+		String name = "Zo\u00eb \u5f20\u4e09";
+		Credential c = Credential.fromBase64String(issue(name, true));
+		SignInInfoV4 info = c.DecryptSignInInfoV4(CRYPTO);
+		assertEquals(name, info.get_userName());
+		assertEquals("      ", info.get_userLimit());
+	}
+
+	@Test
 	public void changedByteFails() throws Exception {
 		Credential c = Credential.fromBase64String(issue("100000000000", true));
 		c.get_encryptedBuffer()[3] ^= 1;
