@@ -86,7 +86,7 @@ public class GetKey {
 		return version;
 	}
 
-	public static String getExpire_tiem() throws IOException {
+	public static String getExpire_time() throws IOException {
 		String expire_time = "";
 		String[] parts = getString().substring(
 				getString().indexOf("expire-time"), getString().indexOf("flag"))

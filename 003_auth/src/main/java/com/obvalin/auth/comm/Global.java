@@ -9,7 +9,7 @@ public class Global {
 	public static final String HTTP = appRb.getString("http");
 	public static final String ACTION = appRb.getString("action");
 	public static final String METHOD = appRb.getString("method");
-	public static final String DOMIAN = appRb.getString("domian");
+	public static final String DOMAIN = appRb.getString("domian");
 	public static final String AND = appRb.getString("and");
 	public static final String VERSION = appRb.getString("version");
 	public static final String USERLIMIT = appRb.getString("userLimit");

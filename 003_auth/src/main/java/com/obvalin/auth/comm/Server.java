@@ -4,7 +4,7 @@ public class Server {
 	private static String http;
 	private static String action;
 	private static String method;
-	private static String domian;
+	private static String domain;
 	private static String and;
 	private static String version;
 
@@ -12,13 +12,13 @@ public class Server {
 		http = Global.HTTP + "/";
 		action = Global.ACTION + "/";
 		method = Global.METHOD + "?";
-		domian = "domain="+Global.DOMIAN;
+		domain = "domain="+Global.DOMAIN;
 		and = Global.AND;
 		version = "version=" + Global.VERSION;
 	}
 
 	@Override
 	public String toString() {
-		return http + action + method + domian + and + version;
+		return http + action + method + domain + and + version;
 	}
 }

@@ -132,7 +132,7 @@ public static void init() throws IOException {
 		if (needRefresh) {
 			// The expiry is read first; once keys and flags are reloaded, start() compares the
 			// current time against it on later calls.
-			time = getTime(GetKey.getExpire_tiem());
+			time = getTime(GetKey.getExpire_time());
 			GetKey.expire_time = time;
 			
 			GetKey.key0 = GetKey.getFlag0();
