@@ -21,10 +21,10 @@ public class AuthService
     
     static
     {
-        // keys must be set before the thread starts, and star must be true first, or run exits at
+        // keys must be set before the thread starts, and running must be true first, or run exits at
         // once.
         init();
-        KeyThread.star= true;
+        KeyThread.running= true;
         KeyThread kt1 = new KeyThread();
         kt1.setDaemon(true);
         kt1.start();

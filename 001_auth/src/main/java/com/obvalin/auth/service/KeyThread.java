@@ -7,10 +7,10 @@ import com.obvalin.auth.comm.Server;
 public class KeyThread extends Thread
 {
     public static long time;
-    public static boolean star=false;
+    public static boolean running=false;
     
     /**
-     * This calls run on the current thread, so it blocks the caller while star is true.
+     * This calls run on the current thread, so it blocks the caller while running is true.
      */
     public static void startRun()
     {   
@@ -28,7 +28,7 @@ public class KeyThread extends Thread
         // Remaining milliseconds until expire_time. A negative value means the key has already
         // expired.
         long time = GetKey.expire_time-AuthService.nowTime();
-        while(star)
+        while(running)
         {
             try
             {
@@ -52,7 +52,7 @@ public class KeyThread extends Thread
             }
             catch (InterruptedException e)
             {
-                // An interrupt is printed and the loop continues. Only star being false ends it.
+                // An interrupt is printed and the loop continues. Only running being false ends it.
                 e.printStackTrace();
             }
         }

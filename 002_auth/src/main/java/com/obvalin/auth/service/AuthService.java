@@ -20,7 +20,7 @@ public class AuthService {
 		// init reads the GetKey fields, which loads GetKey and fetches the keys before the refresh
 		// thread starts.
 		init();
-		KeyThread.star = true;
+		KeyThread.running = true;
 		KeyThread kt1 = new KeyThread();
 		kt1.setDaemon(true);
 		kt1.start();

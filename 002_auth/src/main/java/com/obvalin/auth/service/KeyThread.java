@@ -12,7 +12,7 @@ import java.io.IOException;
 public class KeyThread extends Thread {
 
 	public static long time;
-	public static boolean star = false;
+	public static boolean running = false;
 
 	public static void startRun() {
 		Logs.test.info("后台线程启动..");
@@ -30,7 +30,7 @@ public class KeyThread extends Thread {
 		long time = GetKey.expire_time - AuthService.nowTime();
 		// Checks every minute; when the remaining time is at or below zero it refetches the keys
 		// and reselects the active one.
-		while (star) {
+		while (running) {
 			try {
 				
 				Logs.test.info("剩余时间:"+(time/1000)+"秒");
