@@ -107,7 +107,7 @@ public class AuthService
         }
 
         // This local shadows the static keys field.
-        byte[] keys = (byte[]) null;
+        byte[] keys = null;
         if (key != null)
         {
             keys = Base64.base64Decode(key);

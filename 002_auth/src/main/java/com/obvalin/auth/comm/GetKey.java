@@ -72,8 +72,7 @@ public class GetKey {
 		// authentication challenge in the process.
 		Authenticator.setDefault(new Authenticator() {
 			protected PasswordAuthentication getPasswordAuthentication() {
-				return new PasswordAuthentication(username, new String(
-						password).toCharArray());
+				return new PasswordAuthentication(username, password.toCharArray());
 			}
 		});
 		// These are process-wide system properties and stay set for all later connections.

@@ -116,9 +116,9 @@ public class AuthService {
 	public static long nowTime() {
 		long time = 0;
 		Calendar cal = Calendar.getInstance();
-		int zoneOffset = cal.get(cal.ZONE_OFFSET);
-		int dstOffset = cal.get(cal.DST_OFFSET);
-		cal.add(cal.MILLISECOND, -(zoneOffset + dstOffset));
+		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
+		int dstOffset = cal.get(Calendar.DST_OFFSET);
+		cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
 		time = cal.getTimeInMillis();
 		return time;
 

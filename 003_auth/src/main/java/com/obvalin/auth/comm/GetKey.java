@@ -60,8 +60,7 @@ public class GetKey {
 
 			@Override
 			protected PasswordAuthentication getPasswordAuthentication() {
-				return new PasswordAuthentication(username, new String(password)
-						.toCharArray());
+				return new PasswordAuthentication(username, password.toCharArray());
 			}
 
 		});

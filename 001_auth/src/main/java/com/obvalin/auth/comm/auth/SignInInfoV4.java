@@ -112,7 +112,7 @@ public class SignInInfoV4
         _expireTime = expireTime;
     }
 
-    private byte _userTypeV2 = 0;
+    private byte _userTypeV2 = SSIUserTypeV2.None;
 
     public byte get_userTypeV2()
     {
@@ -196,4 +196,4 @@ public class SignInInfoV4
     {
         return SignInInfoV4Serializer.Deserialize(buffer);
     }
-};
+}
