@@ -33,33 +33,23 @@ public class AuthService
     @Deprecated
     public static String getUser(String c) throws Exception
     {
-        String user = null;
-
         SignInInfoV4 info = getInfo(c);
 
-        user = info.get_userName();
-        
-        return user;
+        return info.get_userName();
     }
     
     public static String getIp(String c) throws Exception
     {
-        String ip = null;
-        
         SignInInfoV4 info = getInfo(c);
         
         long uip = info.get_userIp();
         
-        ip = Base64.Int642IPAddress(uip);
-        
-        return ip;
+        return Base64.Int642IPAddress(uip);
     }
 
     public static String getC(String user) throws Exception
     {
         byte flag = GetKey.flag;
-
-        String c = null;
 
         byte[] key = Base64.base64Decode(keys);
 
@@ -75,9 +65,7 @@ public class AuthService
                 crypto, v4);
 
         // Only "\r\n" pairs are removed, so the credential becomes a single line.
-        c = credential.ToBase64String().replaceAll("\r\n", "");
-        
-        return c;
+        return credential.ToBase64String().replaceAll("\r\n", "");
     }
 
     public static SignInInfoV4 getInfo(String c) throws Exception
@@ -119,9 +107,7 @@ public class AuthService
             crypto = new SSIAESCrypto(keys);
         }
 
-        SignInInfoV4 info = cre.DecryptSignInInfoV4(crypto);
-
-        return info;
+        return cre.DecryptSignInInfoV4(crypto);
 
     }
 
@@ -129,8 +115,6 @@ public class AuthService
     {
         byte flag = GetKey.flag;
 
-        String c = null;
-        
         byte[] key = Base64.base64Decode(keys);
 
         SSIAESCrypto crypto = new SSIAESCrypto(key);
@@ -149,16 +133,12 @@ public class AuthService
         Credential credential = Credential.EncryptFromSignInInfoV4(flag,
                 crypto, v4);
 
-        c = credential.ToBase64String().replaceAll("\r\n", "");
-        
-        return c;
+        return credential.ToBase64String().replaceAll("\r\n", "");
     }
     
     // Current time shifted back by the local zone and DST offsets
     public static long nowTime()
     {
-        long time = 0;
-        
         Calendar cal = Calendar.getInstance();
         
         int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
@@ -169,8 +149,7 @@ public class AuthService
         // subtracted.
         cal.add(Calendar.MILLISECOND, -(zoneOffset+dstOffset));
         
-        time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
 
     public static void init()

@@ -26,9 +26,7 @@ public class Server {
 		sb.append(domain);
 		sb.append("&version=");
 		sb.append(version);
-		String url = sb.toString();
-		
-		return url;
+		return sb.toString();
 	}
 	
 	static {

@@ -27,24 +27,18 @@ public class AuthService {
 	}
 
 	public static String getUser(String c) throws Exception {
-		String user = null;
 		SignInInfoV4 info = getInfo(c);
-		user = info.get_userName();
-		return user;
+		return info.get_userName();
 	}
 
 	public static String getIp(String c) throws Exception {
-		String ip = null;
 		SignInInfoV4 info = getInfo(c);
 		long uip = info.get_userIp();
-		ip = Base64.Int642IPAddress(uip);
-
-		return ip;
+		return Base64.Int642IPAddress(uip);
 	}
 
 	public static String getC(String user) throws Exception {
 		byte flag = GetKey.flag;
-		String c = null;
 		byte[] key = Base64.base64Decode(keys);
 		SSIAESCrypto crypto = new SSIAESCrypto(key);
 		SignInInfoV4 v4 = new SignInInfoV4();
@@ -54,8 +48,7 @@ public class AuthService {
 		Credential credential = Credential.EncryptFromSignInInfoV4(flag,
 				crypto, v4);
 		// Strips CRLF so the credential comes out as a single line.
-		c = credential.ToBase64String().replaceAll("\r\n", "");
-		return c;
+		return credential.ToBase64String().replaceAll("\r\n", "");
 	}
 
 	public static SignInInfoV4 getInfo(String c) throws Exception {
@@ -87,15 +80,12 @@ public class AuthService {
 			crypto = new SSIAESCrypto(keys);
 		}
 
-		SignInInfoV4 info = cre.DecryptSignInInfoV4(crypto);
-
-		return info;
+		return cre.DecryptSignInInfoV4(crypto);
 	}
 
 	public static String getC(String user, String userIp) throws Exception {
 
 		byte flag = GetKey.flag;
-		String c = null;
 		byte[] key = Base64.base64Decode(keys);
 		SSIAESCrypto crypto = new SSIAESCrypto(key);
 		SignInInfoV4 v4 = new SignInInfoV4();
@@ -105,8 +95,7 @@ public class AuthService {
 		v4.set_userLimit("      ");
 		Credential credential = Credential.EncryptFromSignInInfoV4(flag,
 				crypto, v4);
-		c = credential.ToBase64String().replaceAll("\r\n", "");
-		return c;
+		return credential.ToBase64String().replaceAll("\r\n", "");
 	}
 	
 	/**
@@ -114,13 +103,11 @@ public class AuthService {
 	 * expire_time when both use the same zone convention.
 	 */
 	public static long nowTime() {
-		long time = 0;
 		Calendar cal = Calendar.getInstance();
 		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
 		int dstOffset = cal.get(Calendar.DST_OFFSET);
 		cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
-		time = cal.getTimeInMillis();
-		return time;
+		return cal.getTimeInMillis();
 
 	}
 

@@ -33,13 +33,11 @@ public class AuthService {
 		
 		start();
 		
-		String usernames = null;
 		Credential credential = Credential.fromBase64String(s);
 		byte[] bk = Base64.base64Decode(strKey);
 		SSIAESCrypto crypto = new SSIAESCrypto(bk);
 		SignInInfoV4 user = credential.DecryptSignInInfoV4(crypto);
-		usernames = user.get_userName();
-		return usernames;
+		return user.get_userName();
 	}
 	
     
@@ -54,14 +52,12 @@ public class AuthService {
 		
 		start();
 		
-		String ipa = null;
 		Credential credential = Credential.fromBase64String(s);
 		byte[] bk = Base64.base64Decode(strKey);
 		SSIAESCrypto crypto = new SSIAESCrypto(bk);
 		SignInInfoV4 user = credential.DecryptSignInInfoV4(crypto);
 		long ip = user.get_userIp();
-		ipa = Base64.Int642IPAddress(ip);
-		return ipa;
+		return Base64.Int642IPAddress(ip);
 	}
 
     
@@ -76,8 +72,6 @@ public class AuthService {
 		start();
 		
 		byte flag = getFlag(GetKey.getFlag());// 域与旧版credential加密的算法
-		String base64Credential = null;
-
 		// keys holds the Base64 key loaded by init(), which start() runs first, so it is set
 		// before being decoded here.
 		byte[] bk = Base64.base64Decode(keys);
@@ -91,8 +85,7 @@ public class AuthService {
 		userinfo.set_userLimit(Global.USERLIMIT.replaceAll("\"", ""));
 		Credential cd = Credential.EncryptFromSignInInfoV4(flag, crypto, userinfo);
 		// Line breaks from the Base64 output are stripped so the credential stays on one line.
-		base64Credential = cd.ToBase64String().replaceAll("\r\n", "");
-		return base64Credential;
+		return cd.ToBase64String().replaceAll("\r\n", "");
 	}
 	
 	/***
@@ -107,8 +100,6 @@ public class AuthService {
 		start();
 		
 		byte flag = getFlag(GetKey.getFlag());// 域与旧版credential加密的算法
-		String base64Credential = null;
-
 		byte[] bk = Base64.base64Decode(keys);
 		
 		SSIAESCrypto crypto = new SSIAESCrypto(bk);
@@ -123,8 +114,7 @@ public class AuthService {
 		// 去掉userlimit中的双引号
 		userinfo.set_userLimit(Global.USERLIMIT.replaceAll("\"", ""));   
 		Credential cd = Credential.EncryptFromSignInInfoV4(flag, crypto, userinfo);
-		base64Credential = cd.ToBase64String().replaceAll("\r\n", "");
-		return base64Credential;
+		return cd.ToBase64String().replaceAll("\r\n", "");
 	}
 	
 public static void init() throws IOException {

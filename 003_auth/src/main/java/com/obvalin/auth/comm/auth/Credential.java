@@ -106,9 +106,7 @@ public class Credential {
 					realBuffer.length);
 		}
 
-		byte[] plainBuffer = null;
-
-		plainBuffer = crypto.Decrypt(realBuffer);
+		byte[] plainBuffer = crypto.Decrypt(realBuffer);
 		if (plainBuffer.length < 20) {
 			throw new Exception("Has sum invalid!");
 		}
@@ -127,9 +125,7 @@ public class Credential {
 			}
 		}
 
-		SignInInfoV4 v4 = SignInInfoV4.FromBinary(plainBuffer);
-
-		return v4;
+		return SignInInfoV4.FromBinary(plainBuffer);
 	}
 
 	// /
@@ -144,9 +140,7 @@ public class Credential {
 
 		byte[] infoBuffer = v4.ToBinary();
 
-		byte[] shaBuffer = null;
-
-		shaBuffer = Base64.computeSHA1Hash(infoBuffer);
+		byte[] shaBuffer = Base64.computeSHA1Hash(infoBuffer);
 
 		byte[] plainBuffer = new byte[infoBuffer.length + shaBuffer.length];
 		System.arraycopy(infoBuffer, 0, plainBuffer, 0, infoBuffer.length);

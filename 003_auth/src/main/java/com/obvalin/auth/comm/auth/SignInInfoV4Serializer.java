@@ -48,8 +48,7 @@ public class SignInInfoV4Serializer {
 	}
 
 	public static byte[] Serialize(SignInInfoV4 signinInfo) throws Exception {
-		long ticks = 0;
-		ticks=Base64.getJavaMinDateDotNetTicks();
+		long ticks = Base64.getJavaMinDateDotNetTicks();
 		byte[] userName = signinInfo.get_userName().getBytes("UTF-8");
 		byte[] userLimit = signinInfo.get_userLimit().getBytes("UTF-8");
 
